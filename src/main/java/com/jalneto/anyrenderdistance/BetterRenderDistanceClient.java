@@ -33,9 +33,12 @@ public class BetterRenderDistanceClient implements ClientModInitializer {
 	}
 
 	private void onEndTick(class_310 client) {
-		// With no player or world, everything resets, and the baseline is captured again on the
-		// first tick when both exist.
+		// With no player or world, an applied profile is undone, everything resets, and the baseline
+		// is captured again on the first tick when both exist.
 		if (client.field_1724 == null || client.field_1687 == null) {
+			if (appliedProfile > 0) {
+				restoreBaseline(client.field_1690);
+			}
 			resetState();
 			return;
 		}

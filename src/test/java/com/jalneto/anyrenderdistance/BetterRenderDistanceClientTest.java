@@ -92,9 +92,9 @@ class BetterRenderDistanceClientTest {
 		samples(3, 30);
 		leave();
 		samples(2, 30);
-		assertEquals(0.75, options.method_42517().method_41753());
+		assertEquals(1.0, options.method_42517().method_41753());
 		samples(1, 30);
-		assertEquals(0.7, options.method_42517().method_41753());
+		assertEquals(0.75, options.method_42517().method_41753());
 	}
 
 	@Test
