@@ -141,8 +141,8 @@ public class BetterRenderDistanceClient implements ClientModInitializer {
 
 		switch (profile) {
 			case 1 -> {
-				// The offset has a floor. At profile 2, a baseline of 1.0 gives max(0.8, 0.85) =
-				// 0.85.
+				// The offset has a floor. At profile 1, a baseline of 1.0 gives max(0.9, 0.92) =
+				// 0.92.
 				options.method_42517().method_41748(Math.max(0.9D, baseline.entityDistanceScaling() - 0.08D));
 				options.method_41805().method_41748(Math.min(baseline.biomeBlendRadius(), 1));
 				options.method_42563().method_41748(baseline.mipmapLevels());
